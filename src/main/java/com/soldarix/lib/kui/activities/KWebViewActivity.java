@@ -1,0 +1,41 @@
+package com.soldarix.lib.kui.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.soldarix.lib.kbase.activities.KActivity;
+import com.soldarix.lib.kui.fragment.KWebViewFragment;
+
+public class KWebViewActivity extends KActivity {
+
+    public static final String KEY_URL  = "KEY_URL";
+    public static final int REQUEST_CODE = 8739;
+
+    @Override
+    public Fragment onCreateRootFragment() {
+        // If KEY_URL is missing, null is passed to makeInstance as is.
+        String url = getIntent().getStringExtra(KEY_URL);
+        return KWebViewFragment.makeInstance(url);
+    }
+
+    /**
+     * The result comes back with REQUEST_CODE unless the caller passes its own request code.
+     */
+    public static void start(Activity activity, String url) {
+        start(activity, url, REQUEST_CODE);
+    }
+
+    public static void start(Activity activity, String url, int requestCode) {
+        start(activity, url, requestCode, 4);
+    }
+
+    public static void start(Activity activity, String url, int requestCode, int transitionType) {
+        Intent intent = new Intent(activity, KWebViewActivity.class);
+        intent.putExtra(KEY_URL, url);
+        // This key is a plain literal, unlike KEY_URL, so the reading side must use the exact same
+        // string.
+        intent.putExtra("transition_type", transitionType);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}
