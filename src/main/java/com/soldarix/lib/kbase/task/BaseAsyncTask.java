@@ -112,6 +112,10 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Void, Object, T> implem
 		onProgressUpdate(this, mTaskId, mInputParameter, values);
 	}
 
+	/** fired on UI Thread for each publishProgress of a task that is not stopped */
+	protected void onProgressUpdate(BaseAsyncTask asyncTask, int taskType, Object inputParameter, Object... values) {
+	}
+
 	/** fired when do in background task finish. Run on UI Thread */
 	@Override
 	protected final void onPostExecute(T result) {
