@@ -6,12 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.soldarix.lib.kbase.app.KApplication;
+import com.soldarix.lib.kui.views.KViewPager;
+import com.telratix.funnyclip.Adapter.MyPagerAdapter;
 import com.telratix.funnyclip.Helper.PrefsHelper;
 import com.telratix.funnyclip.UI.Fragment.BaseFragment;
 import com.telratix.funnyclip.UI.MainActivity;
@@ -31,7 +39,7 @@ import java.io.File;
 
 import contentsite.ContentServer;
 
-/** F1-F5: the app from its launcher against the stand-in content server. */
+/** F1-F8: the app from its launcher against the stand-in content server. */
 @RunWith(RobolectricTestRunner.class)
 public class FunnyClipTest {
     private ContentServer server;
@@ -124,5 +132,72 @@ public class FunnyClipTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("http://127.0.0.1:8089/video/video2.htm", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Launches, waits for the config and the list, and taps a row. */
+    static KViewPager openDetail(MainActivity activity, int position) {
+        Wait.until(() -> FunnyApplication.getInstance().getSuperWiki() != null && BaseFragment.mAdapter.getCount() > 0);
+        ListView list = activity.findViewById(R.id.list_funny);
+        list.performItemClick(row(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.pager_detail);
+    }
+
+    static View page(KViewPager pager, int id, int visibility) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View view = pager.getChildAt(i).findViewById(id);
+            if (view.getVisibility() == visibility) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingARowOpensThePagerAtThatRow() {
+        MainActivity activity = launch();
+        KViewPager pager = openDetail(activity, 1);
+        assertTrue(pager.getAdapter() instanceof MyPagerAdapter);
+        assertEquals(ContentServer.PAGE_SIZE, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        Wait.until(() -> page(pager, R.id.imgPhoto, View.VISIBLE) != null
+                && ((ImageView) page(pager, R.id.imgPhoto, View.VISIBLE)).getDrawable() != null);
+
+        BaseFragment.typeFunny = Utils.FUNNY_TYPE_GIF;
+        MainActivity gifs = launch();
+        KViewPager gifPager = openDetail(gifs, 0);
+        WebView webView = (WebView) page(gifPager, R.id.webView, View.VISIBLE);
+        assertTrue(shadowOf(webView).getLastLoadData().data.contains("http://127.0.0.1:8089/img/gif1_th.gif"));
+    }
+
+    @Test
+    public void selectingTheLastPageLoadsTheNextPage() {
+        MainActivity activity = launch();
+        KViewPager pager = openDetail(activity, 0);
+        pager.setCurrentItem(ContentServer.PAGE_SIZE - 1);
+        Wait.until(() -> BaseFragment.mAdapter.getCount() == 2 * ContentServer.PAGE_SIZE);
+        assertEquals(2, BaseFragment.index);
+        assertEquals(2 * ContentServer.PAGE_SIZE, pager.getAdapter().getCount());
+        assertEquals("Penguin slides downhill", BaseFragment.mAdapter.getItem(ContentServer.PAGE_SIZE).getTitle());
+    }
+
+    @Test
+    public void adsFollowTheConfigThresholdsAndCounters() {
+        FunnyApplication app = FunnyApplication.getInstance();
+        MainActivity activity = launch();
+        KViewPager pager = openDetail(activity, 1);
+        assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.layout_banner).getVisibility());
+        assertEquals(1, PrefsHelper.getShowPopUpNumberAtDetail(app));
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, PrefsHelper.getShowPopUpNumberAtDetail(app));
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, PrefsHelper.getShowPopUpNumberAtDetail(app));
+
+        PrefsHelper.setStartAppCount(app, 2);
+        KViewPager second = openDetail(launch(), 0);
+        LinearLayout banner = (LinearLayout) page(second, R.id.layout_banner, View.VISIBLE);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
     }
 }

@@ -3,6 +3,7 @@ package com.telratix.funnyclip.UI.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -33,6 +34,12 @@ public class BaseFragment extends KScreenFragment {
         mAdapter = new FunnyAdapter(getActivity());
         ListView listView = (ListView) view.findViewById(R.id.list_funny);
         listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openNextFragment(DetailFragment.newInstance(position));
+            }
+        });
         RadioGroup types = (RadioGroup) view.findViewById(R.id.group_type);
         types.check(typeFunny == Utils.FUNNY_TYPE_GIF ? R.id.type_gif
                 : typeFunny == Utils.FUNNY_TYPE_PICTURE ? R.id.type_picture : R.id.type_video);
