@@ -223,11 +223,10 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView
                 ft.setCustomAnimations(animationEnter, animationExit, animationPopEnter, animationPopExit);
             }
 
-            ft.replace(getContainerId(), newFragment, newFragment.getClass().getName());
+            ft.replace(getContainerId(), newFragment, TAG_ROOT_FRAGMENT);
             ft.commit();
 
-            // Later root lookups return this fragment. Note that its tag is the class name, not
-            // TAG_ROOT_FRAGMENT.
+            // Later root lookups return this fragment, also by its TAG_ROOT_FRAGMENT tag.
             mRootFragment = newFragment;
 
         } catch (Exception e) {

@@ -1613,8 +1613,8 @@ public abstract class KScreenFragment extends BaseFragmentRetainedView implement
      */
     public void replaceBodyFragment(Fragment newBodyFragment, boolean isBackstackFragment) {
 
-        // The body is replaced by this fixed container id with optional backstack.
-        replaceFragment(newBodyFragment, BASE_NAVIGATION_CHILD_FRAGMENT_BODY_ID, isBackstackFragment);
+        // The body is replaced in its container, the body view, with optional backstack.
+        replaceFragment(newBodyFragment, R.id.kscreenfragment_bodyview, isBackstackFragment);
     }
 
     /**
