@@ -183,7 +183,7 @@ public class HttpAsyncTask extends BaseAsyncTask<String> {
 					if (mNameValuePairs != null && !mNameValuePairs.isEmpty()) {
 						response = HttpUtils.doHttpDelete(getUrl(), getHeaderList(), mNameValuePairs);
 					} else {
-						response = HttpClientUtils.doHttpDelete(getUrl(), getHeaderList(), mBody);
+						response = HttpUtils.doHttpDelete(getUrl(), getHeaderList(), mBody);
 					}
 				}
 			} else if (HttpAsyncTask.isUseApacheHttpClientLib()) {

@@ -87,21 +87,11 @@ public class HttpParamsList extends ArrayList<HttpParam> {
 		String tmp = null;
 		int num = 0;
 		for (HttpParam kv : this) {
-			tmp = kv.getKey() + "=" + kv.getValue();
+			tmp = encode(kv.getKey()) + "=" + encode(kv.getValue());
 			if (num++ > 0) {
 				urlParameters += "&" + tmp;
 			} else {
 				urlParameters = tmp;
-			}
-		}
-
-		// Any non-null charset turns this on, and the whole joined string is encoded as UTF-8,
-		// separators included: "a=1&b=2" → "a%3D1%26b%3D2".
-		if (encodeCharset != null) {
-			try {
-				urlParameters = URLEncoder.encode(urlParameters, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
 			}
 		}
 		return urlParameters;
@@ -129,6 +119,22 @@ public class HttpParamsList extends ArrayList<HttpParam> {
 		}
 
 		return urlParameters;
+	}
+
+	/**
+	 * Any non-null charset turns encoding on: each key and value is encoded as UTF-8, the
+	 * separators are not, so [a=1 2, b=&] gives "a=1+2&b=%26".
+	 */
+	private String encode(String text) {
+		if (encodeCharset == null || text == null) {
+			return text;
+		}
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return text;
+		}
 	}
 
 	private static final long serialVersionUID = 1L;

@@ -454,7 +454,7 @@ public class HttpUtils {
         if (val == null) {
             return null;
         } else {
-            byte[] encVal = Base64.encode(val.getBytes(), Base64.DEFAULT);
+            byte[] encVal = Base64.encode(val.getBytes(), Base64.NO_WRAP);
             return encVal;
         }
     }

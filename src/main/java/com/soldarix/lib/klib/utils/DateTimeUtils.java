@@ -275,11 +275,12 @@ public class DateTimeUtils {
     public static boolean isInCurrentWeek(Date date, Locale locale) {
         Calendar cal = Calendar.getInstance(locale);
         cal.setTime(date);
-        // Only week numbers are compared, not years. Week numbering follows the locale's first day
-        // of week.
+        // Week numbers and their week-based years are compared. Week numbering follows the
+        // locale's first day of week.
         int inputWeek = cal.get(Calendar.WEEK_OF_YEAR);
-        int thisWeek = Calendar.getInstance(locale).get(Calendar.WEEK_OF_YEAR);
-        return (inputWeek == thisWeek);
+        Calendar now = Calendar.getInstance(locale);
+        int thisWeek = now.get(Calendar.WEEK_OF_YEAR);
+        return (inputWeek == thisWeek) && cal.getWeekYear() == now.getWeekYear();
     }
     /**
      * Convert string to date
@@ -396,16 +397,24 @@ public class DateTimeUtils {
     */
     public static Date parseRFC3339Date(String datestring) throws ParseException, IndexOutOfBoundsException {
         Date d = new Date();
-        // datestring must not be null. The trailing Z is matched as a literal, so both patterns in
-        // this branch read the time in the device default zone.
+        // datestring must not be null. Fractional seconds of any length (".SSSSSS" microseconds)
+        // are cut or padded to three digits, so that SSS reads them as milliseconds.
+        java.util.regex.Matcher fraction = java.util.regex.Pattern.compile("\\.(\\d+)").matcher(datestring);
+        if (fraction.find()) {
+            String millis = (fraction.group(1) + "00").substring(0, 3);
+            datestring = datestring.substring(0, fraction.start(1)) + millis + datestring.substring(fraction.end(1));
+        }
+        // The trailing Z means UTC.
         if(datestring.endsWith("Z")) {
             try {
                 //2013-01-01T00:00:00Z
                 SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+                s.setTimeZone(TimeZone.getTimeZone("UTC"));
                 d = s.parse(datestring);
             } catch(java.text.ParseException pe) {
                 //2013-02-18T00:00:00.000000Z
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.getDefault());
+                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                s.setTimeZone(TimeZone.getTimeZone("UTC"));
                 s.setLenient(true);
                 d = s.parse(datestring);
             }
@@ -413,10 +422,12 @@ public class DateTimeUtils {
         else {
             try {
                 // Removes the colon from a trailing offset so the Z pattern accepts it:
-                // 2013-01-01T00:00:00-05:00 becomes 2013-01-01T00:00:00-0500. A string with no
-                // '-', or no ':' after the last '-', throws IndexOutOfBoundsException here.
-                String firstpart = datestring.substring(0, datestring.lastIndexOf('-'));
-                String secondpart = datestring.substring(datestring.lastIndexOf('-'));
+                // 2013-01-01T00:00:00-05:00 becomes 2013-01-01T00:00:00-0500, and +05:30 becomes
+                // +0530. A string with no sign, or no ':' after it, throws
+                // IndexOutOfBoundsException here.
+                int sign = Math.max(datestring.lastIndexOf('+'), datestring.lastIndexOf('-'));
+                String firstpart = datestring.substring(0, sign);
+                String secondpart = datestring.substring(sign);
                 secondpart = (new StringBuilder()).append((String)secondpart.substring(0, secondpart.indexOf(':'))).append((String)secondpart.substring(secondpart.indexOf(':') + 1)).toString();
                 datestring = (new StringBuilder()).append(firstpart).append(secondpart).toString();
                 SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
@@ -425,7 +436,7 @@ public class DateTimeUtils {
                 Log.printStackTrace(pe);
                 // This fallback handles fractional seconds after the same colon removal; a failure
                 // here propagates as ParseException.
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault());
+                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
                 s.setLenient(true);
                 d = s.parse(datestring);
             }
@@ -890,7 +901,7 @@ public class DateTimeUtils {
                 result = "tue";
                 break;
             case Calendar.WEDNESDAY:
-                result = "web";
+                result = "wed";
                 break;
             case Calendar.THURSDAY:
                 result = "thu";
