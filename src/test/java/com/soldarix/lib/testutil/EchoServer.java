@@ -19,6 +19,8 @@ public class EchoServer {
         public com.sun.net.httpserver.Headers headers;
     }
 
+    /** When set, every request other than /fail gets these bytes. */
+    public volatile byte[] answer;
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
 
@@ -32,10 +34,11 @@ public class EchoServer {
             r.headers = exchange.getRequestHeaders();
             requests.add(r);
             boolean fail = exchange.getRequestURI().getPath().equals("/fail");
-            byte[] answer = (fail ? "broken" : r.method + " " + r.uri).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(fail ? 500 : 200, answer.length);
+            byte[] body = fail ? "broken".getBytes(StandardCharsets.UTF_8)
+                    : answer != null ? answer : (r.method + " " + r.uri).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(fail ? 500 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
+                out.write(body);
             }
         });
         server.start();

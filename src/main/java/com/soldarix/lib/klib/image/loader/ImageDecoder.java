@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.soldarix.lib.kbase.utils.Log;
 import com.soldarix.lib.klib.utils.BitmapUtils;
 
+import java.io.BufferedInputStream;
 import java.io.FileDescriptor;
 import java.io.InputStream;
 
@@ -221,7 +222,10 @@ public class ImageDecoder {
         int reqWidth,
         int reqHeight)
     {
-        // First decode with inJustDecodeBounds=true to check dimensions
+        // First decode with inJustDecodeBounds=true to check dimensions. The stream is marked so
+        // that the real decode reads it again from the start.
+        inputStream = new BufferedInputStream(inputStream);
+        inputStream.mark(Integer.MAX_VALUE);
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(inputStream, null, options);
@@ -233,6 +237,7 @@ public class ImageDecoder {
         options.inJustDecodeBounds = false;
         Bitmap bitmapResult = null;
         try{
+          inputStream.reset();
           bitmapResult = BitmapFactory.decodeStream(inputStream, null, options);
 
           if(ImageFetcher.mShowLogcat){
