@@ -142,6 +142,19 @@ public abstract class KViewPagerFragment extends KBaseViewPagerFragment<CustomLo
         return mHasInfiniteLoopAdapter;
     }
 
+    /**
+     * In loop mode the index is a real page index, selected within the loop of the current item,
+     * so the pager that starts in the middle of the loop count stays there.
+     */
+    @Override
+    public void setSelectedPage(int pageIndex) {
+        if (mHasInfiniteLoopAdapter && getLoopAdapter() != null) {
+            int currentItem = mViewPager.getCurrentItem();
+            pageIndex += currentItem - getLoopAdapter().getRealPosition(currentItem);
+        }
+        super.setSelectedPage(pageIndex);
+    }
+
     @Override
     protected ViewPager onCreateViewPager(LayoutInflater inflater, Bundle savedInstanceState) {
         return null;
