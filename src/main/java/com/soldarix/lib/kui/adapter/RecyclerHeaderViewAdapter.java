@@ -87,8 +87,15 @@ public class RecyclerHeaderViewAdapter extends RecyclerView.Adapter<RecyclerView
         int index = viewType - TYPE_HEADER_FOOTER_BASE;
         if (index >= 0 && index < mHeaders.size() + mFooters.size()) {
             View view = index < mHeaders.size() ? mHeaders.get(index) : mFooters.get(index - mHeaders.size());
-            return new RecyclerView.ViewHolder(view) {
+            // A header or footer is one view, so an older holder of it gives it up and none is
+            // recycled.
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
             };
+            holder.setIsRecyclable(false);
+            return holder;
         }
         return mAdapter.onCreateViewHolder(parent, viewType);
     }
