@@ -31,6 +31,7 @@ import com.soldarix.lib.kui.activities.KToggleFullScreenActivity;
 import com.soldarix.lib.kui.activities.KWebViewActivity;
 import com.soldarix.lib.kui.adapter.ISimpleItemView;
 import com.soldarix.lib.kui.adapter.RecyclerViewHolder;
+import com.soldarix.lib.kui.fragment.KBaseTabsFragment;
 import com.soldarix.lib.kui.fragment.KImageViewPagerFragment;
 import com.soldarix.lib.kui.fragment.KRecyclerViewFragment;
 import com.soldarix.lib.kui.fragment.KSimpleRecyclerViewFragment;
@@ -159,10 +160,15 @@ public class KuiTest {
         assertEquals("help@example.com", mail.getData().getSchemeSpecificPart());
     }
 
+    /** Two tabs: Page, then OtherPage. */
+    static KBaseTabsFragment.TabItem tab(KBaseTabsFragment tabs, int index) {
+        return tabs.new TabItem("tab" + index, index == 0 ? Page.class : OtherPage.class).setTabIndicator("Tab " + index);
+    }
+
     public static class BottomTabs extends KTabsBottomFragment {
         @Override
         protected TabItem getTabItem(int index, View rootView, FragmentTabHost tabHost) {
-            return new TabItem("tab" + index, index == 0 ? Page.class : OtherPage.class).setTabIndicator("Tab " + index);
+            return tab(this, index);
         }
 
         @Override
@@ -174,7 +180,7 @@ public class KuiTest {
     public static class TopTabs extends KTabsTopFragment {
         @Override
         protected TabItem getTabItem(int index, View rootView, FragmentTabHost tabHost) {
-            return new TabItem("tab" + index, index == 0 ? Page.class : OtherPage.class).setTabIndicator("Tab " + index);
+            return tab(this, index);
         }
 
         @Override
@@ -196,7 +202,7 @@ public class KuiTest {
     @Config(shadows = {RealTabHost.class, RealTabSpec.class})
     public void tabsShowTheirFragmentsAndChangeTabSwitches() {
         for (Class<? extends Fragment> type : List.of(BottomTabs.class, TopTabs.class)) {
-            com.soldarix.lib.kui.fragment.KBaseTabsFragment tabs = (com.soldarix.lib.kui.fragment.KBaseTabsFragment) host(type);
+            KBaseTabsFragment tabs = (KBaseTabsFragment) host(type);
             assertEquals(Page.class, tabs.getCurrentTabFragment().getClass());
             tabs.changeTab(1);
             idle();
