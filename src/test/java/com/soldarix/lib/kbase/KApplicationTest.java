@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 
 import com.soldarix.lib.kbase.activities.KSubScreenActivity;
@@ -26,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K1: start-up, background, foreground and exit detection, with managers told of each event. */
+/** K1: start-up, version upgrade, background, foreground and exit detection, with managers told of each event. */
 @RunWith(RobolectricTestRunner.class)
 public class KApplicationTest {
 
@@ -53,6 +54,11 @@ public class KApplicationTest {
         }
 
         @Override
+        public void onUpgradeAppVersion(int oldCode, String oldName, int newCode, String newName) {
+            events.add("upgrade " + oldCode + ">" + newCode);
+        }
+
+        @Override
         public void onExitApp(Activity activity) {
             events.add("exit");
         }
@@ -74,6 +80,8 @@ public class KApplicationTest {
         KApplication app = KApplication.get(RuntimeEnvironment.getApplication());
         RecordingManager manager = new RecordingManager(app);
         app.registerManager(manager);
+        // As if an older version 0 had run before.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("key_saved_current_version_code", 0).commit();
 
         Intent intent = new Intent(app, KSubScreenActivity.class)
                 .putExtra(KSubScreenActivity.KEY_FRAGMENT_CLASS, Fragment.class);
@@ -92,7 +100,7 @@ public class KApplicationTest {
 
         controller.pause().stop().destroy();
         assertFalse(app.isStartedUpApp());
-        assertEquals(List.of("startup", "exit", "destroy"),
+        assertEquals(List.of("upgrade 0>1", "startup", "exit", "destroy"),
                 manager.events.stream().filter(e -> !e.startsWith("state") && !e.endsWith("ground")).toList());
     }
 }
