@@ -92,6 +92,8 @@ public class KlibNetworkTest {
         delete.setBodyStringJson("{\"why\":\"old\"}").setRequestCallback(del);
         delete.start();
         assertEquals("DELETE /items/3", del.await());
+        // Each switch position sends through its own library; HttpUtils asks for identity encoding.
+        assertEquals(!HttpAsyncTask.isUseApacheHttpClientLib(), "identity".equals(server.last().headers.getFirst("Accept-Encoding")));
 
         Callback failed = new Callback();
         HttpAsyncTask.requestGet(server.url("/fail"), null, null, failed);
