@@ -31,7 +31,7 @@ public class HttpClientUtils {
     }
 
     public static String doHttpPost(String url, HttpParamsList headers, String body) throws HttpException {
-        return execute(new HttpPost(url), headers, body);
+        return execute(new HttpPost(url), headers, bodyEntity(headers, body));
     }
 
     public static String doHttpPut(String url, HttpParamsList headers, HttpParamsList pairs) throws HttpException {
@@ -39,7 +39,7 @@ public class HttpClientUtils {
     }
 
     public static String doHttpPut(String url, HttpParamsList headers, String body) throws HttpException {
-        return execute(new HttpPut(url), headers, body);
+        return execute(new HttpPut(url), headers, bodyEntity(headers, body));
     }
 
     /** As in HttpUtils, DELETE sends its pairs in the query. */
@@ -48,7 +48,7 @@ public class HttpClientUtils {
     }
 
     public static String doHttpDelete(String url, HttpParamsList headers, String body) throws HttpException {
-        return execute(new HttpDeleteWithBody(url), headers, body);
+        return execute(new HttpDeleteWithBody(url), headers, bodyEntity(headers, body));
     }
 
     private static class HttpDeleteWithBody extends HttpEntityEnclosingRequestBase {
@@ -70,27 +70,32 @@ public class HttpClientUtils {
         return entity(pairs.toPostContent(), "application/x-www-form-urlencoded");
     }
 
+    /**
+     * A string body is sent as JSON unless the caller set a Content-Type, as HttpUtils does. An
+     * empty body sends nothing.
+     */
+    private static StringEntity bodyEntity(HttpParamsList headers, String body) {
+        if (TextUtils.isEmpty(body)) {
+            return null;
+        }
+        HttpParam contentType = headers == null ? null : headers.findParam("Content-Type");
+        return entity(body, contentType == null ? "application/json" : contentType.getValue());
+    }
+
     private static StringEntity entity(String text, String contentType) {
         StringEntity entity = new StringEntity(text, "UTF-8");
         entity.setContentType(contentType);
         return entity;
     }
 
-    private static String execute(HttpRequestBase request, HttpParamsList headers, Object body) throws HttpException {
+    private static String execute(HttpRequestBase request, HttpParamsList headers, StringEntity body) throws HttpException {
         if (headers != null) {
             for (HttpParam header : headers) {
                 request.setHeader(header.getKey(), header.getValue());
             }
         }
-        if (body instanceof StringEntity) {
-            ((HttpEntityEnclosingRequestBase) request).setEntity((StringEntity) body);
-        } else if (body != null && !TextUtils.isEmpty((String) body)) {
-            // Defaults to JSON unless the caller set a Content-Type, as HttpUtils does.
-            StringEntity entity = entity((String) body, "application/json");
-            if (request.getFirstHeader("Content-Type") != null) {
-                entity.setContentType(request.getFirstHeader("Content-Type"));
-            }
-            ((HttpEntityEnclosingRequestBase) request).setEntity(entity);
+        if (body != null) {
+            ((HttpEntityEnclosingRequestBase) request).setEntity(body);
         }
         HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, HttpUtils.TIMEOUT_CONNECTION);

@@ -45,7 +45,9 @@ public abstract class ImageWorker {
     }
 
     private void load(Object data, Object target) {
-        if (!(target instanceof ILoadImageCallback)) {
+        // Only a view has one load at a time; each callback gets its own.
+        boolean isView = !(target instanceof ILoadImageCallback);
+        if (isView) {
             BitmapWorkerTask previous = mViewTasks.remove(target);
             if (previous != null) {
                 previous.cancel();
@@ -59,7 +61,7 @@ public abstract class ImageWorker {
         BitmapWorkerTask task = onCreateBitmapWorkerTask(data);
         task.mWorker = this;
         task.mTarget = target;
-        if (!(target instanceof ILoadImageCallback)) {
+        if (isView) {
             mViewTasks.put(target, task);
         }
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
