@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -162,6 +165,33 @@ public class KBaseTest {
         assertEquals(R.anim.kbase_activity_transition_slide_bottom_in, shadowOf(sub).getPendingTransitionEnterAnimationResourceId());
         sub.finish();
         assertEquals(R.anim.kbase_activity_transition_slide_bottom_out, shadowOf(sub).getPendingTransitionExitAnimationResourceId());
+
+        KSubScreenActivity right = subScreen(KActivity.TRANSITION_FROM_RIGHT).get();
+        assertTrue(slideX(shadowOf(right).getPendingTransitionEnterAnimationResourceId(), 0) > 0);
+        assertTrue(slideX(shadowOf(right).getPendingTransitionExitAnimationResourceId(), 300) < 0);
+        right.finish();
+        assertTrue(slideX(shadowOf(right).getPendingTransitionEnterAnimationResourceId(), 0) < 0);
+        assertTrue(slideX(shadowOf(right).getPendingTransitionExitAnimationResourceId(), 300) > 0);
+        KSubScreenActivity left = subScreen(KActivity.TRANSITION_FROM_LEFT).get();
+        assertTrue(slideX(shadowOf(left).getPendingTransitionEnterAnimationResourceId(), 0) < 0);
+        left.finish();
+        assertTrue(slideX(shadowOf(left).getPendingTransitionEnterAnimationResourceId(), 0) > 0);
+        assertTrue(slideX(shadowOf(left).getPendingTransitionExitAnimationResourceId(), 300) < 0);
+        KSubScreenActivity fade = subScreen(KActivity.TRANSITION_FADE).get();
+        fade.finish();
+        assertEquals(R.anim.kbase_activity_transition_fade_in, shadowOf(fade).getPendingTransitionEnterAnimationResourceId());
+    }
+
+    /** The x offset, in a 100 px wide parent, of a slide animation at the given time of its run. */
+    private static float slideX(int animRes, long time) {
+        Animation animation = AnimationUtils.loadAnimation(RuntimeEnvironment.getApplication(), animRes);
+        animation.initialize(100, 100, 100, 100);
+        Transformation transformation = new Transformation();
+        animation.getTransformation(0, transformation);
+        animation.getTransformation(time, transformation);
+        float[] values = new float[9];
+        transformation.getMatrix().getValues(values);
+        return values[Matrix.MTRANS_X];
     }
 
     @Test

@@ -311,13 +311,13 @@ public abstract class KActivity extends BaseActivity implements KTransitionFragm
                     break;
 
                 case TRANSITION_FADE:
-                    enterRes = R.anim.kbase_activity_transition_fade_out;
-                    exitRes = R.anim.kbase_activity_transition_fade_in;
+                    enterRes = R.anim.kbase_activity_transition_fade_in;
+                    exitRes = R.anim.kbase_activity_transition_fade_out;
                     break;
 
                 case TRANSITION_FROM_LEFT:
-                    enterRes = R.anim.kbase_activity_transition_slide_left_out;
-                    exitRes = R.anim.kbase_activity_transition_slide_right_in;
+                    enterRes = R.anim.kbase_activity_transition_slide_right_in;
+                    exitRes = R.anim.kbase_activity_transition_slide_left_out;
                     break;
 
                 case TRANSITION_TURNING:
