@@ -94,6 +94,9 @@ public class KlibNetworkTest {
         assertEquals("DELETE /items/3", del.await());
         // Each switch position sends through its own library; HttpUtils asks for identity encoding.
         assertEquals(!HttpAsyncTask.isUseApacheHttpClientLib(), "identity".equals(server.last().headers.getFirst("Accept-Encoding")));
+        Callback delParams = new Callback();
+        HttpAsyncTask.requestDel(server.url("/items"), null, HttpParamsList.putQuick("id", "7"), delParams);
+        assertEquals("DELETE /items?id=7", delParams.await());
 
         Callback failed = new Callback();
         HttpAsyncTask.requestGet(server.url("/fail"), null, null, failed);
@@ -157,12 +160,15 @@ public class KlibNetworkTest {
                 outcome[0] = e;
             }
         };
-        new HttpMultiPartUploadTask(server.url("/upload"), form).setOnUploadCallback(callback).start();
+        new HttpMultiPartUploadTask(server.url("/upload"), form).addUploadContentForm(form).setOnUploadCallback(callback).start();
         Wait.until(() -> outcome[0] != null);
         assertEquals("POST /upload", outcome[0]);
-        assertTrue(server.last().headers.getFirst("Content-Type").contains("boundary="));
-        assertTrue(server.last().body.contains("filename=\"a.txt\"\r\n\r\nhello upload\r\n"));
-        assertEquals(List.of(100f), progress);
+        String body = server.last().body;
+        String boundary = server.last().headers.getFirst("Content-Type").split("boundary=")[1];
+        assertTrue(body.startsWith("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n\r\nhello upload\r\n--" + boundary + "\r\n"));
+        // Both parts come before the one closing line, which ends the body.
+        assertEquals(body.length() - boundary.length() - 6, body.indexOf("--" + boundary + "--"));
+        assertEquals(List.of(50f, 100f), progress);
 
         file.delete();
         outcome[0] = null;

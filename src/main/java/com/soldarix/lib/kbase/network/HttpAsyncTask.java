@@ -142,8 +142,8 @@ public class HttpAsyncTask extends BaseAsyncTask<String> {
 
 			Log.d(TAG, "start request: " + getUrl() + ", method " + getHttpMethod());
 
-			// Non-empty name/value pairs take priority over mBody. Only GET sends mUrlParams;
-			// POST, PUT and DEL ignore them.
+			// Non-empty name/value pairs take priority over mBody. GET sends mUrlParams, and DEL
+			// sends them in the query when it has no pairs; POST and PUT ignore them.
 			if (mHttpMethod == HttpAsyncTask.HttpMethodType.POST) {
 				if (HttpAsyncTask.isUseApacheHttpClientLib()) {
 					if (mNameValuePairs != null && !mNameValuePairs.isEmpty()) {
@@ -173,15 +173,16 @@ public class HttpAsyncTask extends BaseAsyncTask<String> {
 					}
 				}
 			} else if (mHttpMethod == HttpAsyncTask.HttpMethodType.DEL) {
+				HttpParamsList delParams = mNameValuePairs != null && !mNameValuePairs.isEmpty() ? mNameValuePairs : mUrlParams;
 				if (HttpAsyncTask.isUseApacheHttpClientLib()) {
-					if (mNameValuePairs != null && !mNameValuePairs.isEmpty()) {
-						response = HttpClientUtils.doHttpDelete(getUrl(), getHeaderList(), mNameValuePairs);
+					if (delParams != null && !delParams.isEmpty()) {
+						response = HttpClientUtils.doHttpDelete(getUrl(), getHeaderList(), delParams);
 					} else {
 						response = HttpClientUtils.doHttpDelete(getUrl(), getHeaderList(), mBody);
 					}
 				} else {
-					if (mNameValuePairs != null && !mNameValuePairs.isEmpty()) {
-						response = HttpUtils.doHttpDelete(getUrl(), getHeaderList(), mNameValuePairs);
+					if (delParams != null && !delParams.isEmpty()) {
+						response = HttpUtils.doHttpDelete(getUrl(), getHeaderList(), delParams);
 					} else {
 						response = HttpUtils.doHttpDelete(getUrl(), getHeaderList(), mBody);
 					}

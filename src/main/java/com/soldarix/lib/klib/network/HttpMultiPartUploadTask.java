@@ -20,8 +20,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Uploads every form in one POST. For each form it writes a boundary line, the form's own text,
- * the raw file bytes, then a closing boundary line.
+ * Uploads every form in one POST. For each form it writes a boundary line, the form's own text
+ * and the raw file bytes; the closing boundary line follows the last form.
  */
 public class HttpMultiPartUploadTask extends BaseAsyncTask<String> {
 
@@ -183,6 +183,8 @@ public class HttpMultiPartUploadTask extends BaseAsyncTask<String> {
                     return null;
                 }
             }
+            // Ends with "--" + boundary + "--".
+            outstream.writeBytes(mSuffixBoundary + mBoundary + mSuffixBoundary + LINE_END);
 
             //Flush..
             outstream.flush();
@@ -253,8 +255,6 @@ public class HttpMultiPartUploadTask extends BaseAsyncTask<String> {
         fileInputStream.close();
 
         outstream.writeBytes(LINE_END);
-        // Ends with "--" + boundary + "--".
-        outstream.writeBytes(mSuffixBoundary + mBoundary + mSuffixBoundary + LINE_END);
         Log.d(TAG, "[Upload] -> END writing upload file: " + mFilePath);
     }
 
