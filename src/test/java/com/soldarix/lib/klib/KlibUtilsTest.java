@@ -57,6 +57,15 @@ public class KlibUtilsTest {
         assertTrue(DateTimeUtils.isBeforeDay(date, next));
         assertFalse(DateTimeUtils.isSameDay(date, next));
         assertEquals(3, DateTimeUtils.getDaysBetweenDates(next, date));
+        assertEquals(1, DateTimeUtils.getDaysBetweenDates(date, date));
+        Date longAgo = DateTimeUtils.convertStringToDate("2020-01-01 00:00:00", "yyyy-MM-dd HH:mm:ss");
+        assertEquals(803, DateTimeUtils.getDaysBetweenDates(DateTimeUtils.convertStringToDate("2022-03-13 00:00:00", "yyyy-MM-dd HH:mm:ss"), longAgo));
+        // The autumn clock change adds an hour to these 20 days.
+        Calendar fallStart = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
+        fallStart.set(2025, Calendar.NOVEMBER, 1);
+        Calendar fallEnd = (Calendar) fallStart.clone();
+        fallEnd.set(Calendar.DAY_OF_MONTH, 20);
+        assertEquals(20, DateTimeUtils.getDaysBetweenDates(fallEnd, fallStart));
 
         assertEquals(1357002000000L, DateTimeUtils.parseRFC3339Date("2013-01-01T01:00:00Z").getTime());
         assertEquals(1357002000123L, DateTimeUtils.parseRFC3339Date("2013-01-01T01:00:00.123456Z").getTime());

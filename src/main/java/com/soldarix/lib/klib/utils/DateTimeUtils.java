@@ -1007,8 +1007,8 @@ public class DateTimeUtils {
             Calendar c1 = Calendar.getInstance();
             c1.setTime(date1);
             // date1 goes to the end of its day and date2 to the start, so both ends are counted.
-            // The same day gives ceil(0.99999…) = 1, date1 one day later gives 2, and date1 one
-            // day earlier gives 0.
+            // Rounding to whole days drops the last millisecond and a clock change's hour: the
+            // same day gives 1, date1 one day later gives 2, and date1 one day earlier gives 0.
             fillFullTime(c1);
             Calendar c2 = Calendar.getInstance();
             c2.setTime(date2);
@@ -1017,8 +1017,8 @@ public class DateTimeUtils {
             long mils2 = c2.getTimeInMillis();
             long result = mils1 - mils2;
             // 1000*60*60*24 is 86,400,000, which is within int range.
-            float dayCount = (float) result /(1000*60*60*24);
-            dayRound = (int) Math.ceil(dayCount);
+            double dayCount = (double) result /(1000*60*60*24);
+            dayRound = (int) Math.round(dayCount);
             Log.d(TAG, "getDaysBetweenDates1 date1: " + c1.getTime() + ", date2: " + c2.getTime() + ", result: " + dayCount + ", afterRound: " + dayRound);
         }
         return dayRound;
@@ -1043,8 +1043,8 @@ public class DateTimeUtils {
             long mils1 = newC1.getTimeInMillis();
             long mils2 = newC2.getTimeInMillis();
             long result = mils1 - mils2;
-            float dayCount = (float) result /(1000*60*60*24);
-            dayRound = (int) Math.ceil(dayCount);
+            double dayCount = (double) result /(1000*60*60*24);
+            dayRound = (int) Math.round(dayCount);
             Log.d(TAG, "getDaysBetweenDates date1: " + newC1.getTime() + ", date2: " + newC2.getTime() + ", result: " + dayCount + ", afterRound: " + dayRound);
         }
         return dayRound;
