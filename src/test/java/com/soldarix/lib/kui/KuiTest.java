@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
@@ -147,7 +148,10 @@ public class KuiTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         KWebViewActivity.start(caller, "http://127.0.0.1:8089/help.htm");
         Intent started = shadowOf(caller).getNextStartedActivity();
-        KWebViewActivity activity = Robolectric.buildActivity(KWebViewActivity.class, started).setup().get();
+        ActivityController<KWebViewActivity> controller = Robolectric.buildActivity(KWebViewActivity.class, started).setup();
+        idle();
+        // After re-creation the restored fragment reads its URL back from its arguments.
+        KWebViewActivity activity = controller.recreate().get();
         idle();
         WebView webView = ((KWebViewFragment) activity.getRootFragment()).getWebView();
         assertEquals("http://127.0.0.1:8089/help.htm", shadowOf(webView).getLastLoadedUrl());

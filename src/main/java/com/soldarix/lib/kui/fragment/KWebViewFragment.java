@@ -41,8 +41,8 @@ public class KWebViewFragment extends KScreenFragment {
     public static KWebViewFragment makeInstance(String url)
     {
         KWebViewFragment frag = new KWebViewFragment();
-        // setUrl keeps the URL in the field and also in the arguments bundle under KEY_URL. getUrl
-        // only ever reads the field.
+        // setUrl keeps the URL in the field and also in the arguments bundle under KEY_URL, from
+        // which getUrl reads it back after the fragment is re-created.
         frag.setUrl(url);
 
         return frag;
@@ -276,6 +276,10 @@ public class KWebViewFragment extends KScreenFragment {
 
     public String getUrl()
     {
+        if (mUrl == null && getArguments() != null)
+        {
+            mUrl = getArguments().getString(KEY_URL);
+        }
         return mUrl;
     }
 
