@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.soldarix.lib.R;
@@ -166,7 +167,8 @@ public class KuiTest {
 
     /** Two tabs: Page, then OtherPage. */
     static KBaseTabsFragment.TabItem tab(KBaseTabsFragment tabs, int index) {
-        return tabs.new TabItem("tab" + index, index == 0 ? Page.class : OtherPage.class).setTabIndicator("Tab " + index);
+        return tabs.new TabItem("tab" + index, index == 0 ? Page.class : OtherPage.class).setTabIndicator(
+                KTabsBottomFragment.TabIndicator.makeIndicator(tabs.getActivity(), 0, "Tab " + index));
     }
 
     public static class BottomTabs extends KTabsBottomFragment {
@@ -212,6 +214,16 @@ public class KuiTest {
             idle();
             assertEquals(OtherPage.class, tabs.getCurrentTabFragment().getClass());
             assertEquals("tab1", tabs.getCurrentTabItem().tabTag);
+
+            // The content fills the host under the bar, padded up to the bar's edge.
+            TabWidget bar = tabs.getTabHost().getTabWidget();
+            View content = tabs.getTabHost().findViewById(type == BottomTabs.class ? R.id.comm_tabBottom_realTabContent : R.id.comm_tabTop_realTabContent);
+            assertEquals(tabs.getTabHost().getHeight(), content.getHeight());
+            assertTrue(bar.getHeight() > 0);
+            assertTrue(bar.getTop() == content.getHeight() - content.getPaddingBottom() || bar.getBottom() == content.getPaddingTop());
+            TextView selected = bar.getChildTabViewAt(1).findViewById(R.id.mainTab_tabIndicator_textview);
+            TextView other = bar.getChildTabViewAt(0).findViewById(R.id.mainTab_tabIndicator_textview);
+            assertNotEquals(other.getCurrentTextColor(), selected.getCurrentTextColor());
         }
     }
 
