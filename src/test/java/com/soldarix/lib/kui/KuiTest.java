@@ -446,6 +446,7 @@ public class KuiTest {
         assertEquals("header", ((TextView) names.getRecyclerView().findViewHolderForAdapterPosition(0).itemView).getText().toString());
         assertEquals("dan", ((TextView) names.getRecyclerView().findViewHolderForAdapterPosition(4).itemView).getText().toString());
         assertSame(names.more.getLoadingMoreView(), names.getRecyclerView().findViewHolderForAdapterPosition(5).itemView);
+        assertTrue(names.more.getLoadingMoreView().getHeight() < names.getRecyclerView().getHeight() / 2);
 
         NoNames empty = (NoNames) host(NoNames.class);
         Wait.until(() -> empty.getRecyclerView().getVisibility() == View.GONE);
@@ -456,6 +457,7 @@ public class KuiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View second = simple.getRecyclerView().findViewHolderForAdapterPosition(1).itemView;
         assertEquals("second", ((TextView) second.findViewById(R.id.txt_title)).getText().toString());
+        assertTrue(second.findViewById(R.id.img_icon_arrow).getWidth() > 0);
         second.performClick();
         assertEquals("second", simple.clicked.title);
     }
