@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
  * {@code <li class="item"><a href="URL"><img src="PIC_URL"/>TITLE</a> <span class="view">N</span></li>}
  * each; a page past the end is 404.</li>
  * <li>{@code /TYPE/ID.htm}: the item's own page, the link that is shared.</li>
- * <li>{@code /img/ID_th.jpg}, {@code /img/ID.jpg}, {@code /img/ID.gif}: thumbnail, full picture, GIF.</li>
+ * <li>{@code /img/ID_th.jpg}, {@code /img/ID.jpg}, {@code /img/ID_th.gif}: thumbnail, full picture, and the GIF
+ * that MyPagerAdapter asks for by turning the thumbnail's ".jpg" into ".gif".</li>
  * <li>{@code /config.json}: the app's config.</li>
  * </ul>
  */

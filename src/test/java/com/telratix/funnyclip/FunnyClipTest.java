@@ -117,9 +117,15 @@ public class FunnyClipTest {
         MainActivity activity = launch();
         Wait.until(() -> BaseFragment.mAdapter.getCount() > 0);
         ((RadioGroup) activity.findViewById(R.id.group_type)).check(R.id.type_gif);
-        Wait.until(() -> BaseFragment.mAdapter.getItem(0).getTitle().equals("Cat jumps and misses"));
+        Wait.until(() -> BaseFragment.mAdapter.getCount() > 0 && BaseFragment.mAdapter.getItem(0).getTitle().equals("Cat jumps and misses"));
         assertEquals(Utils.FUNNY_TYPE_GIF, BaseFragment.typeFunny);
         assertEquals("http://127.0.0.1:8089/gif/gif1.htm", BaseFragment.mAdapter.getItem(0).getUrl());
+
+        // A type whose page fails to load shows none of the last type's rows.
+        server.stop();
+        ((RadioGroup) activity.findViewById(R.id.group_type)).check(R.id.type_picture);
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, BaseFragment.mAdapter.getCount());
     }
 
     @Test

@@ -48,6 +48,8 @@ public class BaseFragment extends KScreenFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 typeFunny = checkedId == R.id.type_gif ? Utils.FUNNY_TYPE_GIF
                         : checkedId == R.id.type_picture ? Utils.FUNNY_TYPE_PICTURE : Utils.FUNNY_TYPE_VIDEO;
+                // The last type's rows go at once, so a failed load leaves no rows of another type.
+                mAdapter.setData(null);
                 loadFirstPage();
             }
         });
