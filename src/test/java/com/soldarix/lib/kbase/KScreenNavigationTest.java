@@ -3,6 +3,7 @@ package com.soldarix.lib.kbase;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,6 +28,7 @@ import com.soldarix.lib.kbase.fragment.KScreenFragment;
 import com.soldarix.lib.kbase.fragment.KTransitionFragment;
 import com.soldarix.lib.kbase.task.AsyncTaskCallback;
 import com.soldarix.lib.kbase.task.BaseAsyncTask;
+import com.soldarix.lib.kbase.views.NavigationBarViewHolder;
 import com.soldarix.lib.testutil.Wait;
 
 import org.junit.Test;
@@ -114,11 +117,16 @@ public class KScreenNavigationTest {
         ActivityController<KSubScreenActivity> controller = host(Screen.class);
         KSubScreenActivity activity = controller.get();
         Screen root = (Screen) activity.getRootFragment();
+        // With retaining off, the root builds a new view when it comes back.
+        root.setEnabledRetainMainView(false);
+        View firstView = root.getView();
         root.openNextFragment(5, new NextScreen(), KScreenFragment.TRANSITION_PAGING_FORWARD);
         NextScreen next = (NextScreen) top(activity);
 
         assertTrue(next.backToPreviousFragment(true, "picked"));
         assertSame(root, top(activity));
+        assertNotSame(firstView, root.getView());
+        assertEquals("Screen", ((TextView) root.getView().findViewById(R.id.title)).getText().toString());
         assertEquals(5, root.backRequestCode);
         assertArrayEquals(new Object[]{"picked"}, root.backData);
 
@@ -132,12 +140,23 @@ public class KScreenNavigationTest {
         OtherScreen other = (OtherScreen) top(activity);
         other.openNextFragment(new NextScreen(), KScreenFragment.TRANSITION_PAGING_OVERLAY_BOTTOM_UP);
         ((Screen) top(activity)).openNextFragment(new NextScreen(), KScreenFragment.TRANSITION_PAGING_BACKWARD);
-        assertTrue(((Screen) top(activity)).backToRootFragment(true));
+        // A class that is not on the stack pops nothing.
+        Screen third = (Screen) top(activity);
+        assertFalse(third.backToFragment(BodyScreen.class));
+        assertSame(third, top(activity));
+        assertTrue(third.backToRootFragment(true));
         assertSame(other, top(activity));
         assertSame(other, activity.getTransitionFragment().getRootFragmentOnStack());
 
+        // Re-created with a child on the stack, the group still knows its root.
+        other.openNextFragment(new NextScreen());
+        top(activity);
         controller.recreate();
         assertTrue(controller.get().getRootFragment() instanceof OtherScreen);
+        assertTrue(top(controller.get()) instanceof NextScreen);
+        assertTrue(controller.get().getTransitionFragment().getRootFragmentOnStack() instanceof OtherScreen);
+        assertTrue(((Screen) top(controller.get())).backToFragment(OtherScreen.class));
+        assertTrue(top(controller.get()) instanceof OtherScreen);
     }
 
     @Test
@@ -152,6 +171,18 @@ public class KScreenNavigationTest {
         next.getNavigationBar().addIconToNavigationBar(android.R.drawable.ic_menu_add, 12, true);
         assertEquals(View.GONE, next.getNavigationBar().getBackView().getVisibility());
         assertTrue(next.isShowingBottomBar());
+        // Shown with animation after a hide without one, the bar comes back.
+        next.setDisplayNavigationBar(false, false);
+        next.setDisplayNavigationBar(true, true);
+        assertEquals(View.VISIBLE, next.getNavigationBar().getContainView().getVisibility());
+        // Fitting the system bar and then not leaves the bar itself as the root, in its color.
+        NavigationBarViewHolder bar = new NavigationBarViewHolder(activity);
+        View barView = bar.getContainView();
+        bar.setFitWindowSystemBar(true);
+        bar.setFitWindowSystemBar(false);
+        assertSame(barView, bar.getContainView());
+        assertEquals(activity.getResources().getColor(R.color.kbase_comm_navi_bar_background_color),
+                ((ColorDrawable) barView.getBackground()).getColor());
 
         boolean[] timedOut = {false};
         next.showProgressBar(KScreenFragment.PROGRESS_CIRCLE_INSIDE, 1000, f -> timedOut[0] = true);

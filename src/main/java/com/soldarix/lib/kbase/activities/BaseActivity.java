@@ -132,9 +132,10 @@ public abstract class BaseActivity extends FragmentActivity implements AsyncTask
             registerReceiverSave(mIntentReceiver, mIntentFilter); 
         }
         
-        // This is registered on every start but removed only in onDestroy. It stays active while
-        // the activity is stopped, so a force-stop broadcast also reaches activities in the
-        // background.
+        // This is registered once (a registration from an earlier start is dropped first) and
+        // removed only in onDestroy. It stays active while the activity is stopped, so a
+        // force-stop broadcast also reaches activities in the background.
+        unregisterReceiverSave(mForceStopIntentReceiver);
         registerReceiverSave(mForceStopIntentReceiver, new IntentFilter(INTENT_ACTION_FORCE_STOP));
         
         if (mLifeCycleCallback != null) {

@@ -153,7 +153,7 @@ public class AnimationCustomUtils extends AnimationUtils {
 			if (position > -1) {
 				page.setScaleX(transformValue);
 				page.setScaleY(transformValue);
-				page.setPivotX((float) 0.5);
+				page.setPivotX(page.getWidth() * 0.5f);
 				// 当正在滑动的图片已经缩小的时候，就不再进行此操作。直接设为0
 				float translateVale = position * -mScreenXOffset;
 				// The translation moves against the swipe, so 0.5 * -540 gives -270. From position

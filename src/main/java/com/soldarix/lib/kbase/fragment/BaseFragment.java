@@ -446,9 +446,11 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
 
     public void finishActivity(boolean isExitEarly) {
         if (getActivity() != null) {
-            // Background tasks are stopped before the activity finishes, so their results are not
-            // delivered to a closing screen.
-            exitEarly();
+            // With isExitEarly, background tasks are stopped before the activity finishes, so
+            // their results are not delivered to a closing screen.
+            if (isExitEarly) {
+                exitEarly();
+            }
             getActivity().finish();
         }
     }

@@ -99,6 +99,8 @@ public abstract class BaseFragmentRetainedView extends BaseFragment {
             }
         } else {
             Log.i(getClass().getSimpleName(), "onCreateView container=" + container);
+            // With retaining off, a view from an earlier call is dropped so a new one is built.
+            mRetainedFragmentView = null;
             
             // A view from the shadow takes priority. The subclass's onCreateFragmentView runs only
             // when there is no shadow or it returns null.

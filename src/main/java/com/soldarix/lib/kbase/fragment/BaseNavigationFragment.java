@@ -54,8 +54,8 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView
                 // re-attach to savedInstanceState.
                 // get the root fragment.
                 FragmentManager fragmentManager = getChildFragmentManager();
-                // Takes whichever fragment currently sits in the container.
-                mRootFragment = fragmentManager.findFragmentById(getContainerId());
+                // The root keeps its TAG_ROOT_FRAGMENT tag, even while children cover it.
+                mRootFragment = fragmentManager.findFragmentByTag(TAG_ROOT_FRAGMENT);
             }
 
 
@@ -262,6 +262,9 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView
             // replaceFragment.
             if (count > 0 ) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                if (animationEnter > 0 || animationExit > 0 || animationPopEnter > 0 || animationPopExit > 0) {
+                    ft.setCustomAnimations(animationEnter, animationExit, animationPopEnter, animationPopExit);
+                }
                 ft.replace(getContainerId(), newFragment, newFragment.getClass().getName());
                 ft.addToBackStack(newFragment.getClass().getName());
 
@@ -399,7 +402,8 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView
                 }
             }
 
-            if (count > 0) {
+            // id stays 0 when the class is not on the stack, and then nothing is popped.
+            if (count > 0 && id > 0) {
                 BaseFragment currentElement = getCurrentChildBaseFragmentOnStack();
                 if (currentElement != null) {
                     currentElement.onPrepareToBackPreviousFragment();

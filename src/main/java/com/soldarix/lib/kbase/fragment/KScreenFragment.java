@@ -318,6 +318,8 @@ public abstract class KScreenFragment extends BaseFragmentRetainedView implement
      */
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = null;
+        // A body view from an earlier build still sits in that old layout, so it is not reused.
+        mBodyView = null;
 
         // A shadow that can build screen views gets the first chance to supply the body.
         // onCreateBodyView is only called when this leaves mBodyView null.
@@ -1139,6 +1141,8 @@ public abstract class KScreenFragment extends BaseFragmentRetainedView implement
         // addNaviBar to replay the saved state.
         if (animation) {
             if (display) {
+                // Also undoes a hide without animation, which set GONE.
+                mNavigationBar.getContainView().setVisibility(View.VISIBLE);
                 mNavigationBar.getContainView().animate().setDuration(mNaviAnimationDuration).alpha(1).translationY(0);
             } else {
                 // An animated hide keeps the view VISIBLE: it only fades to alpha 0 and slides up
@@ -1423,6 +1427,7 @@ public abstract class KScreenFragment extends BaseFragmentRetainedView implement
         // the saved state.
         if (animation) {
             if (display) {
+                mBottomBar.getContainView().setVisibility(View.VISIBLE);
                 mBottomBar.getContainView().animate().setDuration(mNaviAnimationDuration).alpha(1).translationY(0);
             } else {
                 mBottomBar
@@ -1430,7 +1435,7 @@ public abstract class KScreenFragment extends BaseFragmentRetainedView implement
                         .animate()
                         .setDuration(mNaviAnimationDuration)
                         .alpha(0)
-                        .translationY(-getNavigationBarHeight(getContext()));
+                        .translationY(getBottomBarHeight(getContext()));
             }
         } else {
             if (display) {

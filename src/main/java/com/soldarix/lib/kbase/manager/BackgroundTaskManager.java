@@ -220,9 +220,11 @@ public abstract class BackgroundTaskManager implements AsyncTaskCallback {
     public boolean stopBackgroundTask(BaseAsyncTask task) {
         boolean ret = false;
         if(task != null) {
-            // Stops whatever is registered under this task's id, even if that is a different
-            // object, and then this task itself. Returns true for any non-null task.
-            stopBackgroundTask(task.getTaskId(), false);
+            // Unregisters this task only if it is still the one under its id, then stops it.
+            // Returns true for any non-null task.
+            if (getBackgroundTask(task.getTaskId()) == task) {
+                stopBackgroundTask(task.getTaskId(), false);
+            }
             task.stop(false, true);
             ret = true;
         }

@@ -86,10 +86,12 @@ public class NavigationBarViewHolder extends BaseViewHolder implements
             setContainView(mFitWindowSystemBarLinearLayout);
         } else {
             if (mFitWindowSystemBarLinearLayout != null) {
-                // Detaches the wrapped bar, the wrapper's only child.
-                mFitWindowSystemBarLinearLayout
-                        .removeView(mFitWindowSystemBarLinearLayout
-                                .getChildAt(0));
+                // Detaches the wrapped bar, the wrapper's only child, and makes it the root again
+                // with the bar color back on it.
+                View bar = mFitWindowSystemBarLinearLayout.getChildAt(0);
+                mFitWindowSystemBarLinearLayout.removeView(bar);
+                bar.setBackgroundColor(getResources().getColor(R.color.kbase_comm_navi_bar_background_color));
+                setContainView(bar);
             }
             mFitWindowSystemBarLinearLayout = null;
         }
