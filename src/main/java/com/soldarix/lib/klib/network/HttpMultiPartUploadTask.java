@@ -239,14 +239,17 @@ public class HttpMultiPartUploadTask extends BaseAsyncTask<String> {
             // Stop is checked before each chunk is written. The part then has no closing line.
             if (isForcedStop()) {
                 Log.w(TAG, "[Upload] -> EXIT-ForceStop while writing upload file: " + mFilePath);
+                fileInputStream.close();
                 return;
             }
 
             outstream.write(buffer, 0, bytesRead);
             mCurrentUploadedBytes += bytesRead;
-            if (mListener != null) {
+            // Read once, since stop or cancel on the UI thread may clear the field meanwhile.
+            IHttpUploadCallback listener = mListener;
+            if (listener != null) {
                 // The long byte counts are passed as float parameters.
-                mListener.onUploadedProgress(this, iForm, getUploadedBytes(), getTotalUploadBytes(), getUploadingProgress());
+                listener.onUploadedProgress(this, iForm, getUploadedBytes(), getTotalUploadBytes(), getUploadingProgress());
             }
 
             bytesRead = fileInputStream.read(buffer, 0, MAX_BUFFER_SIZE);

@@ -76,9 +76,9 @@ public class ImageDecoder {
     public static Bitmap decodeSampledBitmapFromUri(Uri imageUri, ContentResolver contentResolver, int imageWidth, int imageHeight) {
         Bitmap bitmapResult = null;
         
-        // Any failure, including a Uri the resolver cannot open, is logged and gives null.
-        try{
-          final InputStream inputStream = contentResolver.openInputStream(imageUri);
+        // Any failure, including a Uri the resolver cannot open, is logged and gives null. The
+        // stream is closed either way.
+        try (InputStream inputStream = contentResolver.openInputStream(imageUri)) {
           bitmapResult = decodeSampledBitmapFromStream(inputStream, imageWidth, imageHeight);
         }catch(Exception ex){
           Log.printStackTrace(ex);

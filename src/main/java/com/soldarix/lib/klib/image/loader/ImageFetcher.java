@@ -490,8 +490,13 @@ public class ImageFetcher extends ImageWorker {
         Log.e(TAG, "Error in downloadBitmap - " + e);
       } finally {
         // Closing out flushes buffered bytes into the editor's stream. This happens before the
-        // caller commits, so the committed entry holds the full body.
+        // caller commits, so the committed entry holds the full body. The editor's stream is
+        // closed too when no body was copied into it.
         disconnect();
+        try {
+          outputStream.close();
+        } catch (IOException e) {
+        }
       }
 
       return result;
@@ -557,6 +562,10 @@ public class ImageFetcher extends ImageWorker {
           }
       } catch (final IOException e) {
     }
+      if (urlConnection != null) {
+        urlConnection.disconnect();
+        urlConnection = null;
+      }
     }
   }
 

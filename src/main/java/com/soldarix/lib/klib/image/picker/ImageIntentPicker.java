@@ -111,8 +111,8 @@ public abstract class ImageIntentPicker {
         // With cropping on, only the first image is cropped. The final result arrives later under
         // REQUEST_CROP_FROM_CAMERA.
         if (mCropImageAfterPick) {
-            if (mPickerListener != null && (pickImages == null || pickImages.isEmpty())) {
-                mPickerListener.onStartPickerError(ERROR_CODE_PICK_FAILS);
+            if (pickImages == null || pickImages.isEmpty()) {
+                reportPickImagesError(ERROR_CODE_PICK_FAILS);
             } else {
                 cropImageByIntent(pickImages.get(0));
             }
