@@ -3,6 +3,7 @@ package com.soldarix.lib.kui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +69,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class KuiTest {
 
-    private static Fragment host(Class<? extends Fragment> screen) {
+    private static ActivityController<KSubScreenActivity> hostController(Class<? extends Fragment> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KSubScreenActivity.class)
                 .putExtra(KSubScreenActivity.KEY_FRAGMENT_CLASS, screen);
-        KSubScreenActivity activity = Robolectric.buildActivity(KSubScreenActivity.class, intent).setup().get();
+        ActivityController<KSubScreenActivity> controller = Robolectric.buildActivity(KSubScreenActivity.class, intent).setup();
         idle();
-        return activity.getRootFragment();
+        return controller;
+    }
+
+    private static Fragment host(Class<? extends Fragment> screen) {
+        return hostController(screen).get().getRootFragment();
     }
 
     private static void idle() {
@@ -224,7 +229,18 @@ public class KuiTest {
             TextView selected = bar.getChildTabViewAt(1).findViewById(R.id.mainTab_tabIndicator_textview);
             TextView other = bar.getChildTabViewAt(0).findViewById(R.id.mainTab_tabIndicator_textview);
             assertNotEquals(other.getCurrentTextColor(), selected.getCurrentTextColor());
+
+            // Shown with animation after a hide without one, the tabs come back.
+            tabs.setDisplayTabs(false, false);
+            tabs.setDisplayTabs(true, true);
+            assertEquals(View.VISIBLE, tabs.getTabLayout().getVisibility());
         }
+        // Hidden tabs stay hidden after re-creation.
+        ActivityController<KSubScreenActivity> controller = hostController(BottomTabs.class);
+        ((KBaseTabsFragment) controller.get().getRootFragment()).setDisplayTabs(false, false);
+        controller.recreate();
+        idle();
+        assertEquals(View.GONE, ((KBaseTabsFragment) controller.get().getRootFragment()).getTabLayout().getVisibility());
     }
 
     public static class Pager extends KViewPagerFragment {
@@ -447,6 +463,15 @@ public class KuiTest {
         assertEquals("dan", ((TextView) names.getRecyclerView().findViewHolderForAdapterPosition(4).itemView).getText().toString());
         assertSame(names.more.getLoadingMoreView(), names.getRecyclerView().findViewHolderForAdapterPosition(5).itemView);
         assertTrue(names.more.getLoadingMoreView().getHeight() < names.getRecyclerView().getHeight() / 2);
+        // With retaining off, the list rebuilt on the way back gets its own loading-more footer.
+        names.setEnabledRetainMainView(false);
+        names.openNextFragment(new Page());
+        idle();
+        names.getActivity().onBackPressed();
+        idle();
+        RecyclerView.Adapter rebuilt = names.getRecyclerView().getAdapter();
+        assertNotSame(shown, rebuilt);
+        assertEquals(4 + 1, rebuilt.getItemCount());
 
         NoNames empty = (NoNames) host(NoNames.class);
         Wait.until(() -> empty.getRecyclerView().getVisibility() == View.GONE);
@@ -480,6 +505,19 @@ public class KuiTest {
         assertEquals(List.of("day>month", "month>week"), changes);
         SegmentIndicator week = segments.getSelectedSegment();
         assertEquals("week", week.getValue());
+
+        // In rows, disabling reaches each segment and leaves the rows their width.
+        SegmentLayout rows = new SegmentLayout(activity);
+        for (String name : new String[]{"a", "b", "c", "d"}) {
+            rows.addSegmentElement(new TextSegmentIndicator(activity, name, name));
+        }
+        rows.setNumberCols(2);
+        rows.setupSegments();
+        rows.setEnabled(false);
+        assertFalse(((View) rows.getSegmentIndicators().get(3)).isEnabled());
+        rows.setEnabled(true);
+        assertTrue(((View) rows.getSegmentIndicators().get(3)).isEnabled());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, rows.getSegmentBodyLayout().getChildAt(0).getLayoutParams().width);
     }
 
     @Test

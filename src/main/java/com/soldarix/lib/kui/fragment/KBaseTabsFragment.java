@@ -361,10 +361,10 @@ public abstract class KBaseTabsFragment extends KScreenFragment implements
 	 */
 	protected void onDisplayTabs(View tabLayout, boolean displayTabs,
 			boolean withAnimationChanging) {
-		// Skipped only when both the flag and the shown state already match. isShown also depends
-		// on ancestors, so a layout inside a hidden parent is applied again.
+		// Skipped only when both the flag and the layout's own visibility already match. That
+		// visibility holds before the layout is attached, so a restored hidden state is applied.
 		if (mIsDisplayTabs == displayTabs && tabLayout != null
-				&& tabLayout.isShown() == displayTabs)
+				&& (tabLayout.getVisibility() == View.VISIBLE) == displayTabs)
 			return;
 
 		mIsDisplayTabs = displayTabs;
@@ -372,8 +372,9 @@ public abstract class KBaseTabsFragment extends KScreenFragment implements
 		if (tabLayout != null) {
 			if (withAnimationChanging) {
 				if (displayTabs) {
-					// Animated changes set only alpha and translation, never visibility, so the
-					// layout keeps its space while hidden this way.
+					// Animated changes set alpha and translation, so the layout keeps its space
+					// while hidden this way. Showing also undoes a hide without animation.
+					tabLayout.setVisibility(View.VISIBLE);
 					tabLayout.animate().setDuration(mNaviAnimationDuration)
 							.alpha(1.0f).translationY(0);
 				} else {

@@ -114,7 +114,7 @@ public abstract class KRecyclerViewFragment<T, YourItemViewHolder extends Recycl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TAG += "->" + this.getClass().getSimpleName();
+        TAG = KRecyclerViewFragment.class.getSimpleName() + "->" + this.getClass().getSimpleName();
         if (savedInstanceState != null) {
             // A restored state overrides any value set before onCreate, and a missing key counts
             // as true.
@@ -135,6 +135,8 @@ public abstract class KRecyclerViewFragment<T, YourItemViewHolder extends Recycl
     @Override
     protected View onCreateBodyView(LayoutInflater inflater, Bundle savedInstanceState) {
         View v = null;
+        // A new RecyclerView and wrapper need their own loading-more footer and scroll listener.
+        mBuiltLoadingMore = false;
         // A subclass may supply its own RecyclerView; otherwise the layout from getLayoutResId
         // must contain a view with id recyclerview.
         mRecyclerView = this.onCreateRecyclerView(inflater, savedInstanceState);

@@ -150,7 +150,7 @@ public abstract class KTabsBottomFragment extends KBaseTabsFragment {
                 }
             }
 
-            if(drawableImage < 0 && TextUtils.isEmpty(textString)) {
+            if(drawableImage <= 0 && TextUtils.isEmpty(textString)) {
                 setEnabled(false);
             }
 

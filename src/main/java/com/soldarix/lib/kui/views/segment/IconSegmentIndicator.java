@@ -144,7 +144,7 @@ public class IconSegmentIndicator extends LinearLayout implements SegmentIndicat
      * @return the label
      */
     public String getLabel() {
-        // Returns the label given at construction. setLabel does not change it.
+        // Returns the label given at construction or by setLabel.
         return mLabel;
     }
 
@@ -154,7 +154,8 @@ public class IconSegmentIndicator extends LinearLayout implements SegmentIndicat
      * @param label the new label
      */
     public void setLabel(String label) {
-        // Changes only the shown text. mLabel and the value stay as they were.
+        // Changes the label and the shown text. The value stays as it was.
+        mLabel = label;
         setText(label);
     }
 

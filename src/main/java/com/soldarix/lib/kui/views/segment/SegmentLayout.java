@@ -729,19 +729,27 @@ public class SegmentLayout extends LinearLayout {
 
         int size = getSegmentBodyLayout().getChildCount();
         for (int i = 0; i < size; i++) {
-            View v = getSegmentBodyLayout().getChildAt(i);
-            v.setEnabled(enabled);
-            // Body children that are not indicators are styled as dividers: enabled ones get the
-            // line color at 1dp, disabled ones get grey at 0.75dp.
-            if (!SegmentIndicator.class.isInstance(v)) {
-                if (enabled) {
-                    v.setBackgroundColor(mVerticalLineColor);
-                    ViewGroup.LayoutParams param = v.getLayoutParams();
-                    param.width = DeviceUtils.convertDp2Px(getContext(), 1.0f);
-                } else {
-                    v.setBackgroundColor(getResources().getColor(R.color.kbase_grey_color));
-                    ViewGroup.LayoutParams param = v.getLayoutParams();
-                    param.width = DeviceUtils.convertDp2Px(getContext(), 0.75f);
+            View row = getSegmentBodyLayout().getChildAt(i);
+            row.setEnabled(enabled);
+            // With several rows, each body child is a row container, and its own children are
+            // the indicators and dividers.
+            boolean isRow = Integer.valueOf(TAG_GROUP_ELEMENT).equals(row.getTag());
+            int rowSize = isRow ? ((ViewGroup) row).getChildCount() : 1;
+            for (int j = 0; j < rowSize; j++) {
+                View v = isRow ? ((ViewGroup) row).getChildAt(j) : row;
+                v.setEnabled(enabled);
+                // Children that are not indicators are styled as dividers: enabled ones get the
+                // line color at 1dp, disabled ones get grey at 0.75dp.
+                if (!SegmentIndicator.class.isInstance(v)) {
+                    if (enabled) {
+                        v.setBackgroundColor(mVerticalLineColor);
+                        ViewGroup.LayoutParams param = v.getLayoutParams();
+                        param.width = DeviceUtils.convertDp2Px(getContext(), 1.0f);
+                    } else {
+                        v.setBackgroundColor(getResources().getColor(R.color.kbase_grey_color));
+                        ViewGroup.LayoutParams param = v.getLayoutParams();
+                        param.width = DeviceUtils.convertDp2Px(getContext(), 0.75f);
+                    }
                 }
             }
         }

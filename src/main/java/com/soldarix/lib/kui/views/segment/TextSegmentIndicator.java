@@ -161,7 +161,7 @@ public class TextSegmentIndicator extends TextView implements SegmentIndicator {
      * @return the label
      */
     public String getLabel() {
-        // Returns the label given at construction. setLabel does not change it.
+        // Returns the label given at construction or by setLabel.
         return mLabel;
     }
 
@@ -171,7 +171,8 @@ public class TextSegmentIndicator extends TextView implements SegmentIndicator {
      * @param label the new label
      */
     public void setLabel(String label) {
-        // Changes only the shown text. mLabel and the value stay as they were.
+        // Changes the label and the shown text. The value stays as it was.
+        mLabel = label;
         setText(label);
     }
 
