@@ -219,6 +219,8 @@ public class MyPagerAdapter extends ViewPagerAdapter {
             mAdView = new AdView(mContext);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(mSuperWiki.get("Admob_Banner_2").toString());
+            // A recycled page drops the banner of its earlier binding, so it holds only one.
+            viewHolder.layout_banner.removeAllViews();
             viewHolder.layout_banner.addView(mAdView);
             // This reuses the adRequest field, which onPageSelected replaces each time it builds
             // an interstitial.
