@@ -81,7 +81,7 @@ public class ProgressDlg extends ProgressDialog
      public void setBackground(int drawableResId)
      {
     	 mBgResId = drawableResId;
-         View view = (View) findViewById(R.id.main_layout);
+         View view = findViewById(R.id.main_layout);
          if(view != null) {
         	 view.setBackgroundResource(drawableResId);
          }

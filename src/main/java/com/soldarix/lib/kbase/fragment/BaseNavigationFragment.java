@@ -112,7 +112,7 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView
 
     @Override
     public void openNextFragment(Fragment nextFragment) {
-        openNextFragment(-1, nextFragment);
+        openNextFragment(REQUEST_CODE_DEFAULT, nextFragment);
     }
 
     @Override
@@ -120,7 +120,7 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView
                                  int animationEnter, int animationExit,
                                  int animationPopEnter, int animationPopExit) {
 
-        openNextFragment(-1, nextFragment,
+        openNextFragment(REQUEST_CODE_DEFAULT, nextFragment,
                 animationEnter, animationExit, animationPopEnter, animationPopExit);
 
     }
@@ -320,7 +320,7 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView
             if (count > 0) {
 
                 // get request code to know who back to....
-                int requestCode = -1;
+                int requestCode = REQUEST_CODE_DEFAULT;
                 BaseFragment currentElement = getCurrentChildBaseFragmentOnStack();
                 if (currentElement != null) {
                     currentElement.onPrepareToBackPreviousFragment();
@@ -330,7 +330,7 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView
                     }
 
                     // Read from the top fragment before the pop, then delivered to the fragment
-                    // revealed underneath. It stays -1 if the top is not a BaseFragment.
+                    // revealed underneath. It stays REQUEST_CODE_DEFAULT if the top is not a BaseFragment.
                     requestCode = currentElement.getOpenFragmentWithRequestCode();
                 }
 
@@ -414,8 +414,7 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView
                 if (result) {
                     currentElement = getCurrentChildBaseFragmentOnStack();
                     if (currentElement != null) {
-                        int requestCode = 85;
-                        currentElement.onBackFromNextFragment(requestCode, resultData);
+                        currentElement.onBackFromNextFragment(REQUEST_CODE_BACK_FROM_TOP, resultData);
                     }
                 }
 
@@ -474,8 +473,7 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView
             if (result) {
                 currentElement = getCurrentChildBaseFragmentOnStack();
                 if (currentElement != null) {
-                    int requestCode = 85;
-                    currentElement.onBackFromNextFragment(requestCode, resultData);
+                    currentElement.onBackFromNextFragment(REQUEST_CODE_BACK_FROM_TOP, resultData);
                 }
             }
 

@@ -1494,9 +1494,8 @@ public abstract class KScreenFragment extends BaseFragmentRetainedView implement
      */
     public void openNextFragment(Fragment nextFragment, int pagingTransitionMode) {
 
-        // -1 is passed as the request code, the same value the overloads without a request code
-        // use.
-        openNextFragment(-1, nextFragment, pagingTransitionMode);
+        // REQUEST_CODE_DEFAULT is passed, as in the other overloads without a request code.
+        openNextFragment(REQUEST_CODE_DEFAULT, nextFragment, pagingTransitionMode);
     }
 
     /**
@@ -1567,7 +1566,7 @@ public abstract class KScreenFragment extends BaseFragmentRetainedView implement
      */
     public void openNextFragment(Fragment nextFragment, int animationEnter, int animationExit, int animationPopEnter,
                                  int animationPopExit) {
-        openNextFragment(-1, nextFragment, animationEnter, animationExit, animationPopEnter, animationPopExit);
+        openNextFragment(REQUEST_CODE_DEFAULT, nextFragment, animationEnter, animationExit, animationPopEnter, animationPopExit);
     }
 
     @Override

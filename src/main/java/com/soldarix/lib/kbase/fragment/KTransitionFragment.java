@@ -178,8 +178,8 @@ public class KTransitionFragment extends BaseNavigationFragment {
      *                             animation from left side
      */
     public void openNextFragment(Fragment nextFragment, int pagingTransitionMode) {
-        // -1 is passed as the request code when the caller gives none.
-        openNextFragment(-1, nextFragment, pagingTransitionMode);
+        // REQUEST_CODE_DEFAULT is passed when the caller gives no request code.
+        openNextFragment(REQUEST_CODE_DEFAULT, nextFragment, pagingTransitionMode);
     }
 
     /**

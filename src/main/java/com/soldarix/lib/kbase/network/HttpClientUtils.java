@@ -2,6 +2,8 @@ package com.soldarix.lib.kbase.network;
 
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
@@ -105,7 +107,7 @@ public class HttpClientUtils {
             HttpResponse response = client.execute(request);
             int status = response.getStatusLine().getStatusCode();
             String text = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-            if (status == 200 || status == 201 || status == 202) {
+            if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED || status == HttpURLConnection.HTTP_ACCEPTED) {
                 return text;
             }
             throw HttpException.buildException(HttpException.ERROR_HTTP_STATUS_CODE_WRONG, status, text);

@@ -47,8 +47,7 @@ public class HttpUtils {
             url += params.toGetContent(!isHasStartParam);
         }
         Log.w(TAG, "createHttpGet->url=" + url);
-        HttpURLConnection conn = createHttpConnection(url, headers);
-        return conn;
+        return createHttpConnection(url, headers);
     }
 
     public static HttpURLConnection createHttpPost(String url, HttpParamsList headers) throws HttpException {
@@ -184,7 +183,8 @@ public class HttpUtils {
                 Log.w(TAG, "executePost Content-Length=" + length);
                 // On API 11 to 13 the form body is sent in fixed-length streaming mode with an
                 // explicit form Content-Type.
-                if (Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT == 12 || Build.VERSION.SDK_INT == 13) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1
+                        || Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
                     conn.setFixedLengthStreamingMode(length);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     PrintWriter out = new PrintWriter(conn.getOutputStream());
@@ -257,12 +257,11 @@ public class HttpUtils {
             if (httpStatus == HttpURLConnection.HTTP_ACCEPTED
                     || httpStatus == HttpURLConnection.HTTP_CREATED
                     || httpStatus == HttpURLConnection.HTTP_OK) {
-                InputStream in = conn.getInputStream();
-                return in;
+                return conn.getInputStream();
             } else {
                 InputStream stream = conn.getErrorStream();
                 String response = StreamUtil.slurp(stream);
-                throw HttpException.buildException(-2, httpStatus, response);
+                throw HttpException.buildException(HttpException.ERROR_HTTP_STATUS_CODE_WRONG, httpStatus, response);
             }
         } catch (Exception e) {
             Log.printStackTrace(e);
@@ -280,7 +279,7 @@ public class HttpUtils {
      * returns the 400 default, never an exception.
      */
     public static int getResponseCode(HttpURLConnection conn) throws IOException {
-        int responseCode = 400;
+        int responseCode = HttpURLConnection.HTTP_BAD_REQUEST;
         try {
             responseCode = conn.getResponseCode();
         } catch (IOException e) {
@@ -307,19 +306,19 @@ public class HttpUtils {
         if (exception != null && exception instanceof HttpException) {
             return (HttpException) exception;
         } if (ProtocolException.class.isInstance(exception)) {
-            return HttpException.buildException(-11);
+            return HttpException.buildException(HttpException.ERROR_SERVER_PROTOCOL_ERROR);
         } else if (UnknownHostException.class.isInstance(exception)) {
-            return HttpException.buildException(-12);
+            return HttpException.buildException(HttpException.ERROR_UNKNOWN_HOST);
         } else if (ConnectTimeoutException.class.isInstance(exception)) {
-            return HttpException.buildException(-13);
+            return HttpException.buildException(HttpException.ERROR_CONNECT_TIMEOUT);
         } else if (ConnectException.class.isInstance(exception)) {
-            return HttpException.buildException(-15);
+            return HttpException.buildException(HttpException.ERROR_CONNECT_EXCEPTION);
         } else if (SocketTimeoutException.class.isInstance(exception)) {
-            return HttpException.buildException(-16);
+            return HttpException.buildException(HttpException.ERROR_SOCKET_TIMEOUT);
         } else if (IOException.class.isInstance(exception)) {
-            return HttpException.buildException(-4);
+            return HttpException.buildException(HttpException.ERROR_SERVER_IO_ERROR);
         } else {
-            return HttpException.buildException(-17).setException(exception);
+            return HttpException.buildException(HttpException.ERROR_UNKNOW).setException(exception);
         }
     }
 
@@ -454,8 +453,7 @@ public class HttpUtils {
         if (val == null) {
             return null;
         } else {
-            byte[] encVal = Base64.encode(val.getBytes(), Base64.NO_WRAP);
-            return encVal;
+            return Base64.encode(val.getBytes(), Base64.NO_WRAP);
         }
     }
 

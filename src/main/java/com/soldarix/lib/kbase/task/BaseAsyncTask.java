@@ -70,7 +70,7 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Void, Object, T> implem
 		this.isRunning = true;
 		// From API 11 execute() runs tasks one at a time on a serial executor. The thread pool
 		// lets several tasks run in parallel.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			execute();

@@ -53,7 +53,7 @@ public class RecycleUtils {
 			}
 		}
 		recycle(view.getBackground(), recycleBitmap);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(null);
 		} else {
 			view.setBackgroundDrawable(null);
