@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K1: start-up, version upgrade, background, foreground and exit detection, with managers told of each event. */
+/** Start-up, version upgrade, background, foreground and exit detection, with managers told of each event. */
 @RunWith(RobolectricTestRunner.class)
 public class KApplicationTest {
 

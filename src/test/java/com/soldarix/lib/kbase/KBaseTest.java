@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** K2-K6, K10, K11: the base activity, tasks, KActivity transitions, dialogs, animations, utils. */
+/** The base activity, tasks, KActivity transitions, dialogs, animations, utils. */
 @RunWith(RobolectricTestRunner.class)
 public class KBaseTest {
 

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K7-K9: the navigation stack, the screen template and BaseFragment, inside a KActivity. */
+/** The navigation stack, the screen template and BaseFragment, inside a KActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class KScreenNavigationTest {
 
