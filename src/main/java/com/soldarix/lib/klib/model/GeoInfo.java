@@ -6,7 +6,7 @@ import com.soldarix.lib.kbase.utils.Log;
  * GeoInfo
  */
 public class GeoInfo {
-    public static final String SPLASH = ",";
+    public static final String SEPARATOR = ",";
     private static final String TAG = "GeoInfo";
     /**
      * The defaults 100 and 200 are outside the legal ranges, so isLegal() is false until real
@@ -68,7 +68,7 @@ public class GeoInfo {
     @Override
     public String toString() {
         // For example, lat 12.5 and lng -3.0 give "12.5,-3.0".
-        return lat + SPLASH + lng;
+        return lat + SEPARATOR + lng;
     }
 
     public boolean isLegal() {

@@ -153,7 +153,7 @@ public class HttpMultiPartUploadTask extends BaseAsyncTask<String> {
         try {
             Log.d(TAG, "------->[Upload] onDoInBackgroundTask --> START with url: " + getUrl() + ", uploadForm: " + mUploadForms);
             if (!isValidUrl(getUrl())) {
-                throw new HttpUploadException(-11);
+                throw new HttpUploadException(HttpUploadException.ERROR_SERVER_PROTOCOL_ERROR);
             }
 
             //Check local path to upload
@@ -204,7 +204,7 @@ public class HttpMultiPartUploadTask extends BaseAsyncTask<String> {
 
         } catch (IOException ex) {
             Log.printStackTrace(ex);
-            setErrorException(new HttpUploadException(-15));
+            setErrorException(new HttpUploadException(HttpUploadException.ERROR_CONNECT_EXCEPTION));
         }
 
         return null;

@@ -30,7 +30,6 @@ public class HttpUploadException extends HttpException{
      * type.
      */
     public static HttpUploadException buildException(HttpException ex){
-        HttpUploadException ex2 = new HttpUploadException(ex.getErrorCode(), ex.getHttpStatusCode(), ex.getServerErrorResponse());
-        return ex2;
+        return new HttpUploadException(ex.getErrorCode(), ex.getHttpStatusCode(), ex.getServerErrorResponse());
     }
 }

@@ -428,8 +428,8 @@ public class DateTimeUtils {
                 int sign = Math.max(datestring.lastIndexOf('+'), datestring.lastIndexOf('-'));
                 String firstpart = datestring.substring(0, sign);
                 String secondpart = datestring.substring(sign);
-                secondpart = (new StringBuilder()).append((String)secondpart.substring(0, secondpart.indexOf(':'))).append((String)secondpart.substring(secondpart.indexOf(':') + 1)).toString();
-                datestring = (new StringBuilder()).append(firstpart).append(secondpart).toString();
+                secondpart = secondpart.substring(0, secondpart.indexOf(':')) + secondpart.substring(secondpart.indexOf(':') + 1);
+                datestring = firstpart + secondpart;
                 SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
                 d = s.parse(datestring);
             } catch(java.text.ParseException pe) {
@@ -451,9 +451,7 @@ public class DateTimeUtils {
      */
     public static String getCurrentDate() {
         // Uses the device default zone and locale.
-        Date date = new Date();
-        String time = convertDateToString(date, "yyyyMMddHHmmss");
-        return time;
+        return convertDateToString(new Date(), "yyyyMMddHHmmss");
     }
     /**
      * 
@@ -464,9 +462,7 @@ public class DateTimeUtils {
      * @return
      */
     public static String getCurrentDate(String dateFormat) {
-        Date date = new Date();
-        String time = convertDateToString(date, dateFormat);
-        return time;
+        return convertDateToString(new Date(), dateFormat);
     }
 
     /**

@@ -47,8 +47,7 @@ public class SDCardUtils {
 		long availableBlocks = stat.getAvailableBlocks();
 		// Both values are already long before multiplying, so large volumes do not overflow:
 		// 1,000,000 blocks of 4096 bytes is 4,096,000,000 bytes, beyond int range.
-		long availableSpace = availableBlocks * blockSize;
-		return availableSpace;
+		return availableBlocks * blockSize;
 	}
 
 	/**

@@ -74,8 +74,7 @@ public class ImageCameraIntentPicker extends ImageIntentPicker {
 
     private String getCachedCameraImageUri() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mActivity);
-        String cachedCameraUri = settings.getString("cached_camera_uri", "");
-        return cachedCameraUri;
+        return settings.getString("cached_camera_uri", "");
     }
 
     private void cacheCameraImageUri(String imageUri) {
