@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** I1, I2: the image loader with its caches and decoder; the camera and gallery pickers. */
+/** The image loader with its caches and decoder; the camera and gallery pickers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KlibImageTest {

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** N1, N2: HTTP requests and multipart upload against a local server. */
+/** HTTP requests and multipart upload against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class KlibNetworkTest {
     private EchoServer server;

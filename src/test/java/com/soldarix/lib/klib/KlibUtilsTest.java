@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** U1, U2: dates with a fixed zone and locale; storage, files and geo positions. */
+/** Dates with a fixed zone and locale; storage, files and geo positions. */
 @RunWith(RobolectricTestRunner.class)
 public class KlibUtilsTest {
     private TimeZone zone;
