@@ -27,15 +27,13 @@ public class KWebViewActivity extends KActivity {
     }
 
     public static void start(Activity activity, String url, int requestCode) {
-        start(activity, url, requestCode, 4);
+        start(activity, url, requestCode, TRANSITION_FROM_BOTTOM);
     }
 
     public static void start(Activity activity, String url, int requestCode, int transitionType) {
         Intent intent = new Intent(activity, KWebViewActivity.class);
         intent.putExtra(KEY_URL, url);
-        // This key is a plain literal, unlike KEY_URL, so the reading side must use the exact same
-        // string.
-        intent.putExtra("transition_type", transitionType);
+        intent.putExtra(KEY_EX_TRANSITION_TYPE, transitionType);
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -101,8 +101,7 @@ public abstract class KTabsBottomFragment extends KBaseTabsFragment {
 
         public static TabIndicator makeIndicator(Context context, int drawable,
                                                  String title) {
-            TabIndicator indicator = new TabIndicator(context, drawable, title);
-            return indicator;
+            return new TabIndicator(context, drawable, title);
         }
 
         public TabIndicator(Context context, int iconDrawableId,

@@ -147,8 +147,7 @@ public class KWebViewFragment extends KScreenFragment {
 
     protected WebView onCreateWebView(LayoutInflater inflater, Bundle savedInstanceState)
     {
-        WebView webview = new WebView(getActivity());
-        return webview;
+        return new WebView(getActivity());
     }
 
     /**
@@ -203,13 +202,12 @@ public class KWebViewFragment extends KScreenFragment {
     }
 
     /**
-     * Progress is forwarded to the navigation bar only when it exists and progress style 3 is
-     * selected.
+     * Progress is forwarded to the navigation bar only when it exists and
+     * PROGRESS_NAVI_BAR_PROGRESS is selected.
      */
     protected void onWebViewProgressChanged(WebView view, int newProgress)
     {
-        // progress style 3: progress bar shown in the navigation bar
-        if(hasNavigationBar() && getProgressBarStyle() == 3)
+        if(hasNavigationBar() && getProgressBarStyle() == PROGRESS_NAVI_BAR_PROGRESS)
         {
             getNavigationBar().setProgressBarProgress(newProgress);
         }

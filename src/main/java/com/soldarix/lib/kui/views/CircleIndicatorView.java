@@ -85,7 +85,7 @@ public class CircleIndicatorView extends View {
         // Width of the whole row. With a 6px radius, 16px space and 5 dots: cirWidth is 28 and
         // total is 5*28-28+6 = 118 plus padding.
         float total = mCount * cirWidth - cirWidth + getPaddingLeft() + getPaddingRight() + mRadius;
-        float startX = (float)( getWidth() - total)/2;
+        float startX = ( getWidth() - total)/2;
 
         int startIndex = 0;
         // Number of dot slots that fit inside the padded width.
