@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** V1-V9: kui activities, tabs, pagers, lists and views, each inside a KActivity. */
+/** The kui activities, tabs, pagers, lists and views, each inside a KActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class KuiTest {
 
