@@ -125,14 +125,12 @@ public class MyPagerAdapter extends ViewPagerAdapter {
                     StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener) {
                         @Override
                         public Map<String, String> getHeaders() throws AuthFailureError {
-                            Map<String, String> params = new HashMap<>();
-                            return params;
+                            return new HashMap<>();
                         }
 
                         @Override
                         public byte[] getBody() throws AuthFailureError {
-                            String postData = "";
-                            return postData.getBytes();
+                            return "".getBytes();
                         }
                     };
                     FunnyApplication.getInstance().getRequestQueue().add(mStringRequest);
@@ -176,12 +174,11 @@ public class MyPagerAdapter extends ViewPagerAdapter {
             WebViewClient webViewClient = new WebViewClient();
             viewHolder.webView.setWebViewClient(webViewClient);
 
-            final PagerViewHolder holder = viewHolder;
             viewHolder.webView.setWebChromeClient(new WebChromeClient() {
                 public void onProgressChanged(WebView view, int progress) {
                     // The progress bar is hidden on the first progress callback, not when loading
                     // finishes.
-                    holder.progressBar.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.GONE);
                 }
             });
 
@@ -192,11 +189,10 @@ public class MyPagerAdapter extends ViewPagerAdapter {
             String urlDetail = url.replace("_th.jpg", ".jpg");
             viewHolder.imageView.setVisibility(View.VISIBLE);
 
-            final PagerViewHolder holder = viewHolder;
             Picasso.with(mContext).load(urlDetail).into(viewHolder.imageView, new Callback() {
                 @Override
                 public void onSuccess() {
-                    holder.progressBar.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -205,7 +201,7 @@ public class MyPagerAdapter extends ViewPagerAdapter {
 
                     // When the load fails, the progress bar stays visible as the only sign of the
                     // failure.
-                    holder.progressBar.setVisibility(View.VISIBLE);
+                    viewHolder.progressBar.setVisibility(View.VISIBLE);
                 }
             });
         }

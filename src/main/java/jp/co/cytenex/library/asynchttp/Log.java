@@ -105,9 +105,9 @@ class Log {
     /**
      * OutOfMemoryError is not an Exception, so it needs its own overload.
      */
-    public static void printStackTrace(OutOfMemoryError food) {
-        if (food != null && isLogShowable(W_LOG)) {
-            food.printStackTrace();
+    public static void printStackTrace(OutOfMemoryError error) {
+        if (error != null && isLogShowable(W_LOG)) {
+            error.printStackTrace();
         }
     }
 }
