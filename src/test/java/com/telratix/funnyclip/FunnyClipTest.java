@@ -39,7 +39,7 @@ import java.io.File;
 
 import contentsite.ContentServer;
 
-/** F1-F8: the app from its launcher against the stand-in content server. */
+/** The app from its launcher against the stand-in content server. */
 @RunWith(RobolectricTestRunner.class)
 public class FunnyClipTest {
     private ContentServer server;
